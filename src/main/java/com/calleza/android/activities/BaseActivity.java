@@ -24,6 +24,7 @@ import com.calleza.android.models.Credit;
 import com.calleza.android.models.Credits;
 import com.calleza.android.models.User;
 import com.calleza.android.utils.App;
+import com.calleza.android.utils.Constants;
 import com.calleza.android.utils.FiveStarsDialog;
 import com.bumptech.glide.Glide;
 import com.facebook.appevents.AppEventsLogger;
@@ -113,7 +114,7 @@ public class BaseActivity extends AppCompatActivity {
     public void getData(){
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://backend.example/calleza/api/index.php?deviceID=" + deviceID)
+                .url(Constants.backend() + "/calleza/api/index.php?deviceID=" + deviceID)
                 .build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
@@ -163,7 +164,7 @@ public class BaseActivity extends AppCompatActivity {
                 .add("player_id", player_id)
                 .build();
         Request request = new Request.Builder()
-                .url("https://backend.example/calleza/api/user.php?uname=" + username)
+                .url(Constants.backend() + "/calleza/api/user.php?uname=" + username)
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -227,7 +228,7 @@ public class BaseActivity extends AppCompatActivity {
                 .add("token", token)
                 .build();
         Request request = new Request.Builder()
-                .url("https://backend.example/calleza/api/credit.php?deviceID=" + deviceID)
+                .url(Constants.backend() + "/calleza/api/credit.php?deviceID=" + deviceID)
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -274,7 +275,7 @@ public class BaseActivity extends AppCompatActivity {
                 .add("url", url)
                 .build();
         Request request = new Request.Builder()
-                .url("https://backend.example/calleza/api/order+v2.php?deviceID=" + deviceID)
+                .url(Constants.backend() + "/calleza/api/order+v2.php?deviceID=" + deviceID)
                 .post(body)
                 .build();
         Log.d(TAG, url);

@@ -24,6 +24,7 @@ import com.calleza.android.adapters.PackageAdapter;
 import com.calleza.android.models.BaseResponse;
 import com.calleza.android.models.Package;
 import com.calleza.android.utils.App;
+import com.calleza.android.utils.Constants;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .url("https://backend.example/calleza/api/packages.php?deviceID=" + deviceID)
+                .url(Constants.backend() + "/calleza/api/packages.php?deviceID=" + deviceID)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .url("https://backend.example/calleza/api/credits.php?deviceID=" + deviceID)
+                .url(Constants.backend() + "/calleza/api/credits.php?deviceID=" + deviceID)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {

@@ -12,6 +12,7 @@ import com.calleza.android.adapters.PostAdapter;
 import com.calleza.android.models.BaseResponse;
 import com.calleza.android.models.Post;
 import com.calleza.android.utils.App;
+import com.calleza.android.utils.Constants;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -97,7 +98,7 @@ public class PostsActivity extends BaseActivity {
     public void getPosts() {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://backend.example/app/api/user.php?uname=" + App.getPreferences().getString("username", ""))
+                .url(Constants.backend() + "/app/api/user.php?uname=" + App.getPreferences().getString("username", ""))
                 .build();
 
         // OkHttp runs these callbacks on a background thread. A failure is only logged, and the
