@@ -143,6 +143,12 @@ public class BaseActivity extends AppCompatActivity {
                         .putString("admob_interstitial", config.getAdmob_interstitial())
                         .putString("admob_reward", config.getAdmob_reward())
                         .putString("unity_reward", config.getUnity_reward())
+                        .putInt("min_follower", config.getService_follower_min())
+                        .putInt("max_follower", config.getService_follower_max())
+                        .putInt("min_like", config.getService_like_min())
+                        .putInt("max_like", config.getService_like_max())
+                        .putInt("min_viewer", config.getService_viewer_min())
+                        .putInt("max_viewer", config.getService_viewer_max())
                         .commit();
 
                 Log.d(TAG, body);

@@ -6,13 +6,11 @@ import android.view.View;
 import android.widget.Button;
 
 import com.calleza.android.R;
-import com.calleza.android.utils.App;
 
 import de.mateware.snacky.Snacky;
 
 import javax.annotation.Nonnull;
 
-import org.solovyev.android.checkout.ActivityCheckout;
 import org.solovyev.android.checkout.BillingRequests;
 import org.solovyev.android.checkout.Checkout;
 import org.solovyev.android.checkout.EmptyRequestListener;
@@ -22,10 +20,7 @@ import org.solovyev.android.checkout.Purchase;
 
 public class BuyCreditActivity extends BaseActivity {
 
-    private final ActivityCheckout mCheckout =
-            Checkout.forActivity(this, App.get().getBilling());
     private Button btn10, btn25, btn50, btn100, btn250;
-    private Inventory mInventory;
     int amount = 0;
 
     @Override
