@@ -31,7 +31,7 @@ public class StubBackend implements HttpHandler {
     private final JsonObject data;
     private final HttpServer server;
     private final Map<String, Float> credits = new HashMap<>();
-    public final Map<String, String> playerIds = new HashMap<>();
+    private final Map<String, String> playerIds = new HashMap<>();
     public final List<String> orders = new ArrayList<>();
 
     private StubBackend(int port, String dataFile) throws IOException {
@@ -49,16 +49,6 @@ public class StubBackend implements HttpHandler {
 
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        StubBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
-                args.length > 1 ? args[1] : "stubs/backend/data.json");
-        System.out.println("Stub backend on http://127.0.0.1:" + backend.port());
     }
 
     @Override

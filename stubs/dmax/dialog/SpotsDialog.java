@@ -18,7 +18,7 @@ public class SpotsDialog {
         }
 
         public AlertDialog build() {
-            return new AlertDialog.Builder(context).setView(new ProgressBar(context)).setCancelable(false).create();
+            return new AlertDialog.Builder(context).setView(new ProgressBar(context)).create();
         }
     }
 }

@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.StubBackend;
 
@@ -91,6 +92,10 @@ public abstract class BackendTest {
         ((EditText) login.findViewById(R.id.etUsername)).setText(name);
         login.findViewById(R.id.btnLogin).performClick();
         return follow(login);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Lays the list out once it holds the given row, so that its rows are views. */

@@ -3,17 +3,12 @@ package com.calleza.android;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.calleza.android.activities.MainActivity;
 
 import org.junit.Test;
 
 public class LoginTest extends BackendTest {
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loginShowsTheProfileAndLogoutHidesIt() {
         MainActivity main = login("demo.user");

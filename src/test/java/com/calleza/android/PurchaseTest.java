@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.calleza.android.activities.PurchaseActivity;
 
@@ -17,10 +16,6 @@ public class PurchaseTest extends BackendTest {
     private static PurchaseActivity open(int service) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class).putExtra("service", service);
         return Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
-    }
-
-    private static String text(PurchaseActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

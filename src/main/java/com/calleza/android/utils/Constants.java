@@ -6,15 +6,15 @@ package com.calleza.android.utils;
  */
 public class Constants {
     /**
-     * The trailing slash keeps "api/" when a relative path is resolved against this base.
-     */
-    /**
      * Scheme and host of every request; the JVM property calleza.backend points them elsewhere.
      */
     public static String backend() {
         return System.getProperty("calleza.backend", "https://backend.example");
     }
 
+    /**
+     * The trailing slash keeps "api/" when a relative path is resolved against this base.
+     */
     public final static String BASE_URL = "https://backend.example/api/";
 
     public final static String PHOTO = "photo";
