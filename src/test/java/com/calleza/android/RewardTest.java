@@ -1,6 +1,7 @@
 package com.calleza.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.calleza.android.activities.CreditActivity;
 import com.calleza.android.activities.MainActivity;
@@ -27,6 +28,7 @@ public class RewardTest extends BackendTest {
         main.findViewById(R.id.btnReward).performClick();
         await(() -> ShadowToast.showedToast("You have reached today's video limit"));
         assertEquals(24f, credit(), 0);
+        assertFalse(main.progress.isShowing());
     }
 
     @Test
@@ -40,5 +42,6 @@ public class RewardTest extends BackendTest {
 
         screen.findViewById(R.id.btnReward).performClick();
         await(() -> ShadowToast.showedToast("You have reached today's video limit"));
+        assertFalse(screen.progress.isShowing());
     }
 }

@@ -202,9 +202,14 @@ public class BaseActivity extends AppCompatActivity {
                 if (!username.equals("")) {
                     Log.d("Base", body);
                     Gson gson = new Gson();
-                    User user = gson.fromJson(body, User.class);
+                    final User user = gson.fromJson(body, User.class);
                     Log.d(TAG, ">" + user.getUsername());
-                    setSession(user);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setSession(user);
+                        }
+                    });
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -289,6 +294,12 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Error: " + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                    }
+                });
             }
 
             @Override

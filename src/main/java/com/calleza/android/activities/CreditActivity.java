@@ -103,6 +103,7 @@ public class CreditActivity extends BaseActivity implements RewardedVideoAdListe
                 Log.i("REKLAM","Başlıyor");
                 UnityAds.initialize(this, App.getPreferences().getString("unity_reward", ""), unityAdsListener);
             } else {
+                progress.dismiss();
                 Snacky.builder().setActivity(this).setText(R.string.daily_limit).setDuration(Snacky.LENGTH_LONG).error().show();
             }
         } else {
@@ -121,6 +122,7 @@ public class CreditActivity extends BaseActivity implements RewardedVideoAdListe
                 mRewardedVideoAd.loadAd(App.getPreferences().getString("admob_reward", ""),
                         new AdRequest.Builder().addTestDevice("AF55EA1A9BC35AADC0A00635CF542C75").build());
             } else {
+                progress.dismiss();
                 Snacky.builder().setActivity(this).setText(R.string.daily_limit).setDuration(Snacky.LENGTH_LONG).error().show();
             }
         }
@@ -143,6 +145,9 @@ public class CreditActivity extends BaseActivity implements RewardedVideoAdListe
         if (videoCount < VIDEO_LIMIT) {
             mRewardedVideoAd.show();
         } else {
+            if (progress != null) {
+                progress.dismiss();
+            }
             Snacky.builder().setActivity(this).setText(R.string.daily_limit).setDuration(Snacky.LENGTH_LONG).error().show();
         }
     }

@@ -235,26 +235,27 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
                 final String result = response.body().string();
                 Log.d("getPackages", result);
 
-                BaseResponse baseResponse = new Gson().fromJson(result, BaseResponse.class);
+                final BaseResponse baseResponse = new Gson().fromJson(result, BaseResponse.class);
                 if (baseResponse.isResult()) {
 
-                    for (int i = 0; i < baseResponse.getPackages().size(); i++) {
-                        Package item = baseResponse.getPackages().get(i);
-
-                        if (item.getType().equals("1")) {
-                            packagesFollower.add(item);
-                        } else if (item.getType().equals("2")) {
-                            packagesLike.add(item);
-                        } else if (item.getType().equals("3")) {
-                            packagesView.add(item);
-                        } else if (item.getType().equals("4")) {
-                            packagesStory.add(item);
-                        }
-                    }
-
+                    // The lists belong to the adapters, so they are filled on the UI thread too.
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (int i = 0; i < baseResponse.getPackages().size(); i++) {
+                                Package item = baseResponse.getPackages().get(i);
+
+                                if (item.getType().equals("1")) {
+                                    packagesFollower.add(item);
+                                } else if (item.getType().equals("2")) {
+                                    packagesLike.add(item);
+                                } else if (item.getType().equals("3")) {
+                                    packagesView.add(item);
+                                } else if (item.getType().equals("4")) {
+                                    packagesStory.add(item);
+                                }
+                            }
+
                             adapterFollower.notifyDataSetChanged();
                             adapterLike.notifyDataSetChanged();
                             adapterViewer.notifyDataSetChanged();
@@ -296,14 +297,14 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
                 final String result = response.body().string();
                 Log.d("getCredits", result);
 
-                BaseResponse baseResponse = new Gson().fromJson(result, BaseResponse.class);
+                final BaseResponse baseResponse = new Gson().fromJson(result, BaseResponse.class);
                 if (baseResponse.isResult()) {
-                    // Appends to the shared credits list, so a repeated call adds the offers
-                    // again.
-                    credits.addAll(baseResponse.getCredits());
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Appends to the shared credits list, so a repeated call adds the
+                            // offers again.
+                            credits.addAll(baseResponse.getCredits());
                             // Checkout is started on the UI thread, after the credits are stored
                             // and before the purchase flow and inventory are created.
                             mCheckout.start();
@@ -372,7 +373,8 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
                     UnityAds.initialize(this, App.getPreferences().getString("admob_interstitial", ""), unityAdsListener);
                 }
             } else {
-                // At the limit, the progress dialog opened by the click is left as it is.
+                // At the limit, the progress dialog opened by the click is closed.
+                progress.dismiss();
                 Snacky.builder().setActivity(this).setText(R.string.daily_limit).setDuration(Snacky.LENGTH_LONG).error().show();
             }
         } else {
@@ -396,6 +398,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
                 mRewardedVideoAd.loadAd(App.getPreferences().getString("admob_reward", ""),
                         new AdRequest.Builder().addTestDevice("AF55EA1A9BC35AADC0A00635CF542C75").build());
             } else {
+                progress.dismiss();
                 Snacky.builder().setActivity(this).setText(R.string.daily_limit).setDuration(Snacky.LENGTH_LONG).error().show();
             }
         }
@@ -424,6 +427,9 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
         if(dailyLimit < VIDEO_LIMIT) {
             mRewardedVideoAd.show();
         } else {
+            if(progress != null) {
+                progress.dismiss();
+            }
             Snacky.builder().setActivity(this).setText(R.string.daily_limit).setDuration(Snacky.LENGTH_LONG).error().show();
         }
     }

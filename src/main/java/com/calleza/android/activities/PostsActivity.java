@@ -127,25 +127,27 @@ public class PostsActivity extends BaseActivity {
                 }
 
                 if (baseResponse != null) {
+                    final ArrayList<Post> found = new ArrayList<>();
                     for (int i = 0; i < baseResponse.getEdges().size(); i++) {
                         // The viewer service only lists video posts
                         if (getIntent().getIntExtra("service", 0) == 3) {
                             if (baseResponse.getEdges().get(i).node.isIs_video()) {
-                                posts.add(baseResponse.getEdges().get(i));
+                                found.add(baseResponse.getEdges().get(i));
                             }
                         } else {
-                            posts.add(baseResponse.getEdges().get(i));
+                            found.add(baseResponse.getEdges().get(i));
                         }
-
-                        // Adapter notifications have to run on the main thread, hence
-                        // runOnUiThread.
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                homeAdapter.notifyDataSetChanged();
-                            }
-                        });
                     }
+
+                    // The adapter's list and its notifications have to be on the main thread,
+                    // hence runOnUiThread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            posts.addAll(found);
+                            homeAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         });

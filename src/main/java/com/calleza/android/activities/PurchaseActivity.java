@@ -158,7 +158,8 @@ public class PurchaseActivity extends BaseActivity {
             }
         }
 
-        // Prices the starting quantity before any slider callback fires.
+        // Labels and prices the starting quantity before any slider callback fires.
+        tvAdet.setText(getString(R.string.x_units, adet));
         krediHesapla(multiplier, adet);
 
         // All three callbacks apply the same rounding and repricing. The label and price therefore

@@ -11,7 +11,7 @@ public class Post implements Serializable {
 
   public node node;
 
-  public class node {
+  public class node implements Serializable {
     private String __typename, shortcode, thumbnail_src;
     private boolean is_video;
     public edge_liked_by edge_liked_by;
@@ -46,7 +46,7 @@ public class Post implements Serializable {
       return is_video;
     }
 
-    public class edge_liked_by {
+    public class edge_liked_by implements Serializable {
       /**
        * The like count is kept as a string, not a number.
        */
@@ -57,7 +57,7 @@ public class Post implements Serializable {
       }
     }
 
-    public class images {
+    public class images implements Serializable {
       private String src;
 
       public String getSrc() {

@@ -36,7 +36,7 @@ public class User implements Serializable {
     return is_private;
   }
 
-  public class edge_owner_to_timeline_media {
+  public class edge_owner_to_timeline_media implements Serializable {
     private int count;
     /**
      * Holds one Post, not a list. getPosts returns that single object.
@@ -52,7 +52,7 @@ public class User implements Serializable {
     }
   }
 
-  public class edge_followed_by {
+  public class edge_followed_by implements Serializable {
     /**
      * The follower count is an int, unlike the like count in Post, which is a string.
      */
