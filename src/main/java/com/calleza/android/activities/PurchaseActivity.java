@@ -77,7 +77,6 @@ public class PurchaseActivity extends BaseActivity {
         btnPurchase = findViewById(R.id.btnPurchase);
         signSeekBar = findViewById(R.id.seek_bar);
 
-        tvAdet.setText(getString(R.string.x_units, 0));
         btnPurchase.setText(getString(R.string.buy_with_x_credits, String.valueOf(0.0)));
 
         switch (getIntent().getIntExtra("service", 0)) {
