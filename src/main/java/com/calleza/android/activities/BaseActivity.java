@@ -277,12 +277,12 @@ public class BaseActivity extends AppCompatActivity {
         });
     }
 
-    public void order(String method, String url){
+    public void order(String productId, String url){
         progress = new SpotsDialog.Builder().setContext(this).build();
         progress.show();
         OkHttpClient client = new OkHttpClient();
         RequestBody body = new FormBody.Builder()
-                .add("product_id", method)
+                .add("product_id", productId)
                 .add("url", url)
                 .build();
         Request request = new Request.Builder()

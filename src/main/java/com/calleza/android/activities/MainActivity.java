@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
 
     private ArrayList<Package>          packagesFollower    = new ArrayList<>();
     private ArrayList<Package>          packagesLike        = new ArrayList<>();
-    private ArrayList<Package>          packagesView        = new ArrayList<>();
+    private ArrayList<Package>          packagesViewer      = new ArrayList<>();
     private ArrayList<Package>          packagesStory       = new ArrayList<>();
 
     private RecyclerView                rvCredits, rvFollower, rvLike, rvViewer, rvStory;
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
 
         adapterFollower = new PackageAdapter(this, packagesFollower);
         adapterLike = new PackageAdapter(this, packagesLike);
-        adapterViewer = new PackageAdapter(this, packagesView);
+        adapterViewer = new PackageAdapter(this, packagesViewer);
         adapterStory = new PackageAdapter(this, packagesStory);
 
         rvFollower.setHasFixedSize(true);
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
                                 } else if (item.getType().equals("2")) {
                                     packagesLike.add(item);
                                 } else if (item.getType().equals("3")) {
-                                    packagesView.add(item);
+                                    packagesViewer.add(item);
                                 } else if (item.getType().equals("4")) {
                                     packagesStory.add(item);
                                 }
@@ -348,9 +348,9 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
             String date = f.format(new Date());
             // A missing key means no video has been counted for today.
-            Integer dailyLimit = loadMap().get(date);
+            Integer videoCount = loadMap().get(date);
 
-            if(dailyLimit == null) {
+            if(videoCount == null) {
                 Map<String, Integer> newMap = new HashMap<>();
                 newMap.put(date, 0);
                 // saveMap replaces the whole stored map, so writing today's entry drops the
@@ -359,10 +359,10 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
 
                 Map<String, Integer> map = loadMap();
                 map.get(date);
-                dailyLimit = map.get(date);
+                videoCount = map.get(date);
             }
 
-            if(dailyLimit < VIDEO_LIMIT) {
+            if(videoCount < VIDEO_LIMIT) {
                 Log.i("REKLAM", "Başlıyor");
                 // If Unity Ads is not ready, it is initialized instead. The listener's
                 // onUnityAdsReady then dismisses the dialog, and the user taps again to watch.
@@ -380,19 +380,19 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
         } else {
             SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
             String date = f.format(new Date());
-            Integer dailyLimit = loadMap().get(date);
+            Integer videoCount = loadMap().get(date);
 
-            if(dailyLimit == null) {
+            if(videoCount == null) {
                 Map<String, Integer> newMap = new HashMap<>();
                 newMap.put(date, 0);
                 saveMap(newMap);
 
                 Map<String, Integer> map = loadMap();
                 map.get(date);
-                dailyLimit = map.get(date);
+                videoCount = map.get(date);
             }
 
-            if(dailyLimit < VIDEO_LIMIT) {
+            if(videoCount < VIDEO_LIMIT) {
                 Log.i("REKLAM", "Başlıyor");
                 // The ad is shown from onRewardedVideoAdLoaded, not here.
                 mRewardedVideoAd.loadAd(App.getPreferences().getString("admob_reward", ""),
@@ -412,19 +412,19 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
     public void onRewardedVideoAdLoaded() {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
         String date = f.format(new Date());
-        Integer dailyLimit = loadMap().get(date);
+        Integer videoCount = loadMap().get(date);
 
-        if(dailyLimit == null) {
+        if(videoCount == null) {
             Map<String, Integer> newMap = new HashMap<>();
             newMap.put(date, 0);
             saveMap(newMap);
 
             Map<String, Integer> map = loadMap();
             map.get(date);
-            dailyLimit = map.get(date);
+            videoCount = map.get(date);
         }
 
-        if(dailyLimit < VIDEO_LIMIT) {
+        if(videoCount < VIDEO_LIMIT) {
             mRewardedVideoAd.show();
         } else {
             if(progress != null) {

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class PostsActivity extends BaseActivity {
 
     private String TAG = PostsActivity.class.getSimpleName();
-    private PostAdapter homeAdapter;
+    private PostAdapter postAdapter;
     private ArrayList<Post> posts;
     private InterstitialAd mInterstitialAd;
 
@@ -84,12 +84,12 @@ public class PostsActivity extends BaseActivity {
 
         // The "package" extra is JSON that becomes one Package shared by every row. The adapter
         // holds this same posts list, so adding to it and notifying refreshes the grid.
-        homeAdapter = new PostAdapter(this, posts, App.getGson().fromJson(getIntent().getStringExtra("package"), com.calleza.android.models.Package.class));
+        postAdapter = new PostAdapter(this, posts, App.getGson().fromJson(getIntent().getStringExtra("package"), com.calleza.android.models.Package.class));
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(homeAdapter);
+        recyclerView.setAdapter(postAdapter);
         recyclerView.setNestedScrollingEnabled(false);
 
         getPosts();
@@ -145,7 +145,7 @@ public class PostsActivity extends BaseActivity {
                         @Override
                         public void run() {
                             posts.addAll(found);
-                            homeAdapter.notifyDataSetChanged();
+                            postAdapter.notifyDataSetChanged();
                         }
                     });
                 }

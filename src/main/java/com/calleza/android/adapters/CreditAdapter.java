@@ -24,9 +24,9 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.MyViewHold
   private List<Credits> credits;
   private BaseActivity mContext;
 
-  public CreditAdapter(BaseActivity mContext, List<Credits> payments) {
+  public CreditAdapter(BaseActivity mContext, List<Credits> credits) {
     this.mContext = mContext;
-    this.credits = payments;
+    this.credits = credits;
   }
 
   @NonNull
