@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.calleza.android.R;
 import com.calleza.android.models.Package;
 import com.calleza.android.utils.App;
+import com.calleza.android.utils.Constants;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -60,7 +61,7 @@ public class OrderActivity extends BaseActivity {
 
         // A "service" extra of 1 draws the photo circle-cropped. Any other value, or no extra at
         // all, draws it unmodified.
-        if(getIntent().getIntExtra("service", 0) == 1) {
+        if(getIntent().getIntExtra("service", 0) == Constants.PROFILE) {
             Glide.with(getApplicationContext()).load(getIntent().getStringExtra("photo")).apply(RequestOptions.circleCropTransform()).into(imageView);
         } else {
             Glide.with(getApplicationContext()).load(getIntent().getStringExtra("photo")).into(imageView);

@@ -49,7 +49,7 @@ public class PostsActivity extends BaseActivity {
         TextView tvServiceDesc = findViewById(R.id.tvServiceDesc);
         // Service 3 is the viewer flow. Any other value, including a missing extra (default 0),
         // gets the like texts.
-        if (getIntent().getIntExtra("service", 0) == 3) {
+        if (getIntent().getIntExtra("service", 0) == Constants.VIEWER) {
             tvService.setText(getString(R.string.send_viewer));
             tvServiceDesc.setText(R.string.viewer_desc);
         } else {
@@ -130,7 +130,7 @@ public class PostsActivity extends BaseActivity {
                     final ArrayList<Post> found = new ArrayList<>();
                     for (int i = 0; i < baseResponse.getEdges().size(); i++) {
                         // The viewer service only lists video posts
-                        if (getIntent().getIntExtra("service", 0) == 3) {
+                        if (getIntent().getIntExtra("service", 0) == Constants.VIEWER) {
                             if (baseResponse.getEdges().get(i).node.isIs_video()) {
                                 found.add(baseResponse.getEdges().get(i));
                             }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calleza.android.R;
 import com.calleza.android.utils.App;
+import com.calleza.android.utils.Constants;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
@@ -57,7 +58,7 @@ public class PurchaseActivity extends BaseActivity {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // Only the follower flow (service 1) shows the interstitial once it loads.
-                if (getIntent().getIntExtra("service", 0) == 1) {
+                if (getIntent().getIntExtra("service", 0) == Constants.PROFILE) {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -80,7 +81,7 @@ public class PurchaseActivity extends BaseActivity {
         btnPurchase.setText(getString(R.string.buy_with_x_credits, String.valueOf(0.0)));
 
         switch (getIntent().getIntExtra("service", 0)) {
-            case 1: {
+            case Constants.PROFILE: {
                 stepSize = 1;
                 // The quantity starts at the configured minimum, so the first price shown matches
                 // the slider's starting point.
@@ -105,7 +106,7 @@ public class PurchaseActivity extends BaseActivity {
                 url =  App.getPreferences().getString("username", "");
                 break;
             }
-            case 2: {
+            case Constants.LIKE: {
                 stepSize = 1;
 
                 adet = App.getPreferences().getInt("min_like", 0);
@@ -131,7 +132,7 @@ public class PurchaseActivity extends BaseActivity {
                 break;
             }
 
-            case 3: {
+            case Constants.VIEWER: {
                 stepSize = 1;
 
                 adet = App.getPreferences().getInt("min_viewer", 0);

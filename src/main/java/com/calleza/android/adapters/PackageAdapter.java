@@ -15,6 +15,7 @@ import com.calleza.android.activities.OrderActivity;
 import com.calleza.android.activities.PostsActivity;
 import com.calleza.android.models.Package;
 import com.calleza.android.utils.App;
+import com.calleza.android.utils.Constants;
 
 import java.util.List;
 
@@ -65,18 +66,18 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.MyViewHo
             // The package is passed as Gson JSON text, so the receiving screen must read it back
             // with a matching Gson mapping.
             intent.putExtra("package", App.getGson().toJson(product));
-            intent.putExtra("service", 1);
+            intent.putExtra("service", Constants.PROFILE);
             intent.putExtra("id", App.getPreferences().getString("username", ""));
             intent.putExtra("photo", App.getPreferences().getString("photo", ""));
             mContext.startActivity(intent);
           } else if (product.getType().equals("2")) {
             Intent intent = new Intent(mContext, PostsActivity.class);
-            intent.putExtra("service", 2);
+            intent.putExtra("service", Constants.LIKE);
             intent.putExtra("package", App.getGson().toJson(product));
             mContext.startActivity(intent);
           } else if (product.getType().equals("3")) {
             Intent intent = new Intent(mContext, PostsActivity.class);
-            intent.putExtra("service", 3);
+            intent.putExtra("service", Constants.VIEWER);
             intent.putExtra("package", App.getGson().toJson(product));
             mContext.startActivity(intent);
           }
