@@ -27,11 +27,11 @@ public class BuyCreditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_buy_credit);
         super.onCreate(savedInstanceState);
-        btn10 = (Button) findViewById(R.id.btn10);
-        btn25 = (Button) findViewById(R.id.btn25);
-        btn50 = (Button) findViewById(R.id.btn50);
-        btn100 = (Button) findViewById(R.id.btn100);
-        btn250 = (Button) findViewById(R.id.btn250);
+        btn10 = findViewById(R.id.btn10);
+        btn25 = findViewById(R.id.btn25);
+        btn50 = findViewById(R.id.btn50);
+        btn100 = findViewById(R.id.btn100);
+        btn250 = findViewById(R.id.btn250);
 
         btn10.setOnClickListener(new View.OnClickListener() {
             @Override

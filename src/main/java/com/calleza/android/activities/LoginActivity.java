@@ -2,7 +2,6 @@ package com.calleza.android.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.calleza.android.R;
@@ -18,7 +17,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         final EditText etUsername = findViewById(R.id.etUsername);
-        ((Button) findViewById(R.id.btnLogin)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getProfile(etUsername.getText().toString());

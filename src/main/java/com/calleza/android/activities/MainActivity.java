@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -107,7 +106,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
 
-        RelativeLayout mAdViewLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        RelativeLayout mAdViewLayout = findViewById(R.id.relativeLayout);
         AdView mAdView = new AdView(this);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdSize(AdSize.SMART_BANNER);
@@ -122,7 +121,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mAdView.bringToFront();
 
-        ((Button) findViewById(R.id.btnReward)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.btnReward).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 logger.logEvent("rewardedVideo");
@@ -134,17 +133,17 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             }
         });
 
-        ivPhoto                         = (ImageView) findViewById(R.id.ivPhoto);
-        tvUsername                      = (TextView) findViewById(R.id.tvUsername);
-        ibLogout                        = (ImageButton) findViewById(R.id.ibLogout);
-        tvPosts                         = (TextView) findViewById(R.id.tvPosts);
-        tvFollowers                     = (TextView) findViewById(R.id.tvFollowers);
-        rvCredits                       = (RecyclerView) findViewById(R.id.rvCredits);
+        ivPhoto                         = findViewById(R.id.ivPhoto);
+        tvUsername                      = findViewById(R.id.tvUsername);
+        ibLogout                        = findViewById(R.id.ibLogout);
+        tvPosts                         = findViewById(R.id.tvPosts);
+        tvFollowers                     = findViewById(R.id.tvFollowers);
+        rvCredits                       = findViewById(R.id.rvCredits);
 
-        rvLike                          = (RecyclerView) findViewById(R.id.rvLike);
-        rvFollower                      = (RecyclerView) findViewById(R.id.rvFollower);
-        rvViewer                        = (RecyclerView) findViewById(R.id.rvViewer);
-        rvStory                         = (RecyclerView) findViewById(R.id.rvStory);
+        rvLike                          = findViewById(R.id.rvLike);
+        rvFollower                      = findViewById(R.id.rvFollower);
+        rvViewer                        = findViewById(R.id.rvViewer);
+        rvStory                         = findViewById(R.id.rvStory);
 
         ibLogout.setOnClickListener(new OnClickListener() {
             @Override
@@ -154,7 +153,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             }
         });
 
-        ((Button) findViewById(R.id.btnLogin)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.btnLogin).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 openLogin();
@@ -357,9 +356,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
                 // entries for all earlier days.
                 saveMap(newMap);
 
-                Map<String, Integer> map = loadMap();
-                map.get(date);
-                videoCount = map.get(date);
+                videoCount = loadMap().get(date);
             }
 
             if(videoCount < VIDEO_LIMIT) {
@@ -387,9 +384,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
                 newMap.put(date, 0);
                 saveMap(newMap);
 
-                Map<String, Integer> map = loadMap();
-                map.get(date);
-                videoCount = map.get(date);
+                videoCount = loadMap().get(date);
             }
 
             if(videoCount < VIDEO_LIMIT) {
@@ -419,9 +414,7 @@ public class MainActivity extends BaseActivity implements RewardedVideoAdListene
             newMap.put(date, 0);
             saveMap(newMap);
 
-            Map<String, Integer> map = loadMap();
-            map.get(date);
-            videoCount = map.get(date);
+            videoCount = loadMap().get(date);
         }
 
         if(videoCount < VIDEO_LIMIT) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -35,8 +34,8 @@ public class OrderActivity extends BaseActivity {
         // button.
         product = App.getGson().fromJson(getIntent().getStringExtra("package"), Package.class);
 
-        btnSend = (Button) findViewById(R.id.btnSend);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        btnSend = findViewById(R.id.btnSend);
+        imageView = findViewById(R.id.imageView);
 
         btnSend.setText(getString(R.string.buy_with_x_credits, product.getCredit()));
 
@@ -52,7 +51,7 @@ public class OrderActivity extends BaseActivity {
             }
         });
 
-        ((ImageButton) findViewById(R.id.ibClose)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.ibClose).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 OrderActivity.this.finish();

@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity {
         final RippleBackground rippleBackground = findViewById(R.id.rippleBackground);
         rippleBackground.startRippleAnimation();
 
-        ImageView imageView = (ImageView) findViewById(R.id.ivHeart);
+        ImageView imageView = findViewById(R.id.ivHeart);
         // The heart scales up to 1.2× and back over 500 ms each way, repeating without end.
         PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 1.2f);
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 1.2f);

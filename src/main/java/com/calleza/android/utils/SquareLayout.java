@@ -31,8 +31,7 @@ class SquareLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measure with the width spec for both dimensions so the layout stays square
-        int size = widthMeasureSpec;
         // The spec carries both mode and size, so an EXACTLY 300px width yields a 300x300 layout.
-        super.onMeasure(size, size);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 }
